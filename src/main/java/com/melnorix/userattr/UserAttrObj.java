@@ -1,6 +1,5 @@
 package com.melnorix.userattr;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -9,7 +8,7 @@ import java.util.Set;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Reads user attributes stored within the "UserProperty" cookie.
@@ -33,7 +32,7 @@ public class UserAttrObj {
     public UserAttrObj(HttpServletRequest req) {
 		Cookie[] cookies = req.getCookies();
 
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 
 		if (cookies != null) {
 			Cookie cookie = null;
@@ -48,11 +47,11 @@ public class UserAttrObj {
 						// '*' stands in for the Base64 padding character '='
 						String keyOrigin = cookie.getName();
 						keyOrigin = keyOrigin.replace('*', '=');
-						String keyDec = new String(decoder.decodeBuffer(keyOrigin));
+						String keyDec = new String(decoder.decode(keyOrigin));
 
 						String valueOrigin = cookie.getValue();
 						valueOrigin = valueOrigin.replace('*', '=');
-						String value = new String(decoder.decodeBuffer(valueOrigin));
+						String value = new String(decoder.decode(valueOrigin));
 
 						String[] props = value.split("[|]");
 						for (int j = 0; j < props.length; j++) {
@@ -61,7 +60,7 @@ public class UserAttrObj {
 						}
 					}
 
-				} catch (IOException e) {
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 
