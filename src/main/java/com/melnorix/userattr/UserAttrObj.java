@@ -55,8 +55,9 @@ public class UserAttrObj {
 
 						String[] props = value.split("[|]");
 						for (int j = 0; j < props.length; j++) {
-							String[] keyPair = props[j].split("[=]");
-							newAttributes.put(keyPair[0], keyPair[1]);
+							String[] keyPair = props[j].split("[=]", -1);
+							if (keyPair.length > 1)
+								newAttributes.put(keyPair[0], keyPair[1]);
 						}
 					}
 

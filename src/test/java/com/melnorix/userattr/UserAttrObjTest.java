@@ -23,14 +23,15 @@ public class UserAttrObjTest {
 
     @Test
     public void readsAttributesFromUserPropertyCookie() {
-        String value = Base64.getEncoder().encodeToString("lang=fr|name=Ann".getBytes()).replace('=', '*');
+        String value = Base64.getEncoder().encodeToString("lang=fr|flag|name=Ann|city=".getBytes()).replace('=', '*');
         UserAttrObj attrs = new UserAttrObj(request(new Cookie("JSESSIONID", "x1"), new Cookie("UserProperty", value)));
 
         assertEquals("Ann", attrs.getAttribute("name"));
         assertEquals("fr", attrs.getAttribute("lang"));
+        assertEquals("", attrs.getAttribute("city"));
         String[] names = attrs.getAttributesNames();
         Arrays.sort(names);
-        assertArrayEquals(new String[] { "lang", "name" }, names);
+        assertArrayEquals(new String[] { "city", "lang", "name" }, names);
     }
 
     @Test
