@@ -42,7 +42,7 @@ public class UserAttrObj {
 				
                 try {
 
-					if (cookies[i].getName().equals("UserProperty")) {
+					if (cookie.getName().equals("UserProperty")) {
 
 						// '*' stands in for the Base64 padding character '='
 						String keyOrigin = cookie.getName();
